@@ -64,7 +64,7 @@ public class GPApiImpl implements IGPApi
         return api.buyQueue;
     }
 
-    public static void finishLoadingActivity(GPApiImpl api) {
+    public static void finishLoading(GPApiImpl api) {
         api.closeLoadingActivity();
     }
 
@@ -72,7 +72,7 @@ public class GPApiImpl implements IGPApi
         return api.exitQueue;
     }
 
-    public static BlockingQueue getObserverQueue(GPApiImpl api) {
+    public static BlockingQueue getInnerEventQueue(GPApiImpl api) {
         return api.observerQueue;
     }
 
@@ -84,11 +84,11 @@ public class GPApiImpl implements IGPApi
         return api.reLoginQueue;
     }
 
-    public static BlockingQueue getQueryCertQueue(GPApiImpl api) {
+    public static BlockingQueue getQueryCertInfoQueue(GPApiImpl api) {
         return api.queryCertQueue;
     }
 
-    public static BlockingQueue getOpenCertQueue(GPApiImpl api) {
+    public static BlockingQueue getOpenCertWindowQueue(GPApiImpl api) {
         return api.openCertQueue;
     }
 

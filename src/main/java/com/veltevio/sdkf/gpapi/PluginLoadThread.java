@@ -25,7 +25,7 @@ public class PluginLoadThread extends Thread {
         String newVersion = PluginPathResolver.readPluginVersion();
         Log.i("GPApi", PrefsReader.getString("PLUGIN_INFO_CUR_VERSION") + ", " + newVersion);
         // 如果当前版本低于最新版本，则进行覆盖升级
-        if (FileUtil.compareVersion(PrefsReader.getStringOrDefault(PrefsReader.getString("PLUGIN_INFO_CUR_VERSION"), "0.0.0"),
+        if (FileUtil.compareVersion(PrefsReader.getStringOrDefault("PLUGIN_INFO_CUR_VERSION", "0.0.0"),
                 newVersion) < 0) {
             AppLogger.log("GPApi", "覆盖升级！");
             FileOps.delete(PathConfig.backupDir);
@@ -36,5 +36,6 @@ public class PluginLoadThread extends Thread {
         }
 
         PluginManager.getInstance().load(new File(new PluginPathResolver().selectPluginPath()));
+        owner.releaseAllWaiters();
     }
 }

@@ -2,9 +2,9 @@ package com.veltevio.sdkf.gpapi;
 
 import com.veltevio.sdkf.config.PathConfig;
 import com.veltevio.sdkf.plugin.PluginConfig;
-import com.veltevio.sdkf.fileio.FileCopier;
+import com.veltevio.sdkf.file.FileCopier;
 import com.veltevio.sdkf.fileio.FileWriter;
-import com.veltevio.sdkf.state.PluginStatus;
+import com.veltevio.sdkf.status.PluginStatus;
 import com.veltevio.sdkf.util.AssetUtil;
 import com.veltevio.sdkf.util.AppLogger;
 import com.veltevio.sdkf.util.FileOps;

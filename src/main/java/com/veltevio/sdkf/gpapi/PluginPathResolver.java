@@ -16,8 +16,8 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-public class PluginUpdater {
-    public String resolvePluginPath() {
+public class PluginPathResolver {
+    public String selectPluginPath() {
         AppLogger.log("GPSDK_PLUGIN_Update", "检测是否更新了APK" + PluginStatus.isApkUpdated() + ", " + PluginStatus.isPathValid(PluginPrefs.get("PLUGIN_INFO_NEW_PATH")));
         String curr = null;
         if (PluginStatus.isApkUpdated() && PluginStatus.isPathValid(PluginPrefs.get("PLUGIN_INFO_NEW_PATH"))) {

@@ -1,0 +1,8 @@
+package com.veltevio.sdk.access;
+
+public class GPSDKGamePayment
+{
+    public String mItemName;
+    public float mItemPrice;
+    public String mOrderId;
+}

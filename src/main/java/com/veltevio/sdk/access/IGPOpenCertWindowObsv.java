@@ -1,0 +1,6 @@
+package com.veltevio.sdk.access;
+
+public interface IGPOpenCertWindowObsv
+{
+    void onOpenCertWindowFinish(GPOpenCertWindowResult result);
+}

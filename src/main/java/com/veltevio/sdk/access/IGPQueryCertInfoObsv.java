@@ -1,0 +1,6 @@
+package com.veltevio.sdk.access;
+
+public interface IGPQueryCertInfoObsv
+{
+    void onQueryCertInfoFinish(GPQueryCertInfoResult result);
+}

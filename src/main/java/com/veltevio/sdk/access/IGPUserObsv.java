@@ -1,0 +1,6 @@
+package com.veltevio.sdk.access;
+
+public interface IGPUserObsv
+{
+    void onFinish(GPUserResult result);
+}
