@@ -29,10 +29,15 @@ public class ExampleGame
 {
     private final BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
 
-    private void print(String call, Object value) throws InterruptedException
+    private Object answer() throws InterruptedException
     {
-        if (value == answers) value = answers.poll(10, TimeUnit.SECONDS);
-        System.out.println(call + ": " + (value == null ? "no answer" : value));
+        Object answer = answers.poll(10, TimeUnit.SECONDS);
+        return answer == null ? "no answer" : answer;
+    }
+
+    private static void print(String call, Object value)
+    {
+        System.out.println(call + ": " + value);
     }
 
     @Test
@@ -45,9 +50,9 @@ public class ExampleGame
         IGPApi api = GPApiImpl.getInstance();
 
         api.initSdk(game, game.getPackageName(), "examplechannel", r -> answers.add(r.mResultCode));
-        print("initSdk", answers);
+        print("initSdk", answer());
         api.login(game, r -> answers.add(r.mResultCode));
-        print("login", answers);
+        print("login", answer());
         print("isLogin", api.isLogin());
         print("getLoginUin", api.getLoginUin());
         print("getLoginToken", api.getLoginToken());
@@ -57,25 +62,25 @@ public class ExampleGame
         payment.mItemPrice = 0.99f;
         payment.mOrderId = "order-1";
         api.buy(payment, r -> answers.add(r.mResultCode));
-        print("buy (0 = paid)", answers);
+        print("buy (0 = paid)", answer());
 
         GPSDKPlayerInfo player = new GPSDKPlayerInfo();
         player.mPlayerId = "p1";
         player.mPlayerName = "Player One";
         player.mServerId = "s1";
         api.uploadPlayerInfo(player, r -> answers.add(r.mResultCode));
-        print("uploadPlayerInfo", answers);
+        print("uploadPlayerInfo", answer());
         api.queryCertInfo(r -> answers.add(r.mResultCode));
-        print("queryCertInfo (0 = certified)", answers);
+        print("queryCertInfo (0 = certified)", answer());
         api.openCertWindow(r -> answers.add(r.mResultCode));
-        print("openCertWindow (0 = certified)", answers);
+        print("openCertWindow (0 = certified)", answer());
 
         api.setSDKInnerEventObserver(() -> answers.add("onSdkLogout heard"));
         api.logout();
-        print("setSDKInnerEventObserver, logout", answers);
+        print("setSDKInnerEventObserver, logout", answer());
         print("isLogin", api.isLogin());
         print("getVersion", api.getVersion());
         api.exit(r -> answers.add(r.mResultCode));
-        print("exit", answers);
+        print("exit", answer());
     }
 }
