@@ -9,21 +9,22 @@ import java.io.IOException;
 
 public class FileCopier
 {
-    public static void copy(File src, File dst)
+    public static boolean copy(File src, File dst)
     {
         try
         {
             FileOps.copyFile(src.getPath(), dst.getPath());
+            return true;
         }
         catch (IOException e)
         {
             Log.e("GPApi", "copy failed: " + src + " -> " + dst, e);
+            return false;
         }
     }
 
-    public static void moveFile(File src, File dst)
+    public static boolean moveFile(File src, File dst)
     {
-        copy(src, dst);
-        src.delete();
+        return copy(src, dst) && src.delete();
     }
 }

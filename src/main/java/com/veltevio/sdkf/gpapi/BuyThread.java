@@ -50,6 +50,7 @@ public class BuyThread extends Thread
                 GPApiImpl.finishLoading(api);
                 AppLogger.log("GPApi", "isBuyReady");
                 GPApiImpl.getCallCounts(api)[0]--;
+                GPApiImpl.getBuyQueue(api).add(0); // 放行同一队列里下一个等待的调用
                 PluginManager
                     .getInstance()
                     .getPlugin("buy")

@@ -47,6 +47,7 @@ public class ExitThread extends Thread
                 GPApiImpl.finishLoading(api);
                 AppLogger.log("GPApi", "isExitReady");
                 GPApiImpl.getCallCounts(api)[1]--;
+                GPApiImpl.getExitQueue(api).add(0); // 放行同一队列里下一个等待的调用
                 PluginManager
                     .getInstance()
                     .getPlugin("exit")

@@ -44,6 +44,7 @@ public class InitThread extends Thread {
             }
         }
         GPApiImpl.getCallCounts(owner)[2]--;
+        GPApiImpl.getInitQueue(owner).add(0); // 放行同一队列里下一个等待的调用
         PluginManager.getInstance().getPlugin("initSdk").initSdk(context, appId, channelId, initObserver);
         try {
             if (Class.forName("com.tencent.bugly.crashreport.CrashReport") != null) {
@@ -51,7 +52,12 @@ public class InitThread extends Thread {
                 strategy.setAppVersion(owner.getVersion()+"_"+ PrefsReader.getStringOrDefault("PLUGIN_INFO_CUR_VERSION", "0.0.0"));
                 strategy.setAppChannel(PrefsReader.getStringFrom("GPUSER", "GP_CHANNEL_ID"));
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                String imei = tm.getDeviceId();
+                String imei;
+                try {
+                    imei = tm.getDeviceId();
+                } catch (SecurityException e) {
+                    imei = null; // 没有读取设备号的权限，下面用默认值
+                }
                 if (imei == null || imei.length() == 0) {
                     imei = "Imei-GPSDK";
                 }

@@ -51,6 +51,7 @@ public class LoginThread extends Thread
                 AppLogger.log("GPApi", "isLoginReady");
                 GPApiImpl.finishLoading(api);
                 GPApiImpl.getCallCounts(api)[3]--;
+                GPApiImpl.getLoginQueue(api).add(0); // 放行同一队列里下一个等待的调用
                 PluginManager
                     .getInstance()
                     .getPlugin("login")

@@ -47,6 +47,7 @@ public class OpenCertWindowThread extends Thread
                 GPApiImpl.finishLoading(api);
                 AppLogger.log("GPApi", "isOpenCertWindowReady");
                 GPApiImpl.getCallCounts(api)[7]--;
+                GPApiImpl.getOpenCertWindowQueue(api).add(0); // 放行同一队列里下一个等待的调用
                 PluginManager
                     .getInstance()
                     .getPlugin("openCertWindow")

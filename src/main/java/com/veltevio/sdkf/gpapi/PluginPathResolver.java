@@ -137,10 +137,11 @@ public class PluginPathResolver {
 
     // 先写到临时文件，再拷贝回原路径
     public static void replaceWithTemp(String source) {
-        if (!FileUtil.exists(source)) {
+        if (FileUtil.exists(source)) {
             FileRewriter.write(source, source + "_temp");
-            FileCopier.copy(new File(source + "_temp"), new File(source));
-            FileOps.delete(source + "_temp");
+            if (FileCopier.copy(new File(source + "_temp"), new File(source))) {
+                FileOps.delete(source + "_temp");
+            }
         }
     }
 }

@@ -178,8 +178,10 @@ public class PluginUpdater2
         if (!ZipUtil.isValidZip(path))
         {
             FileWriter.copyFile(path, path + "_temp");
-            FileCopier.moveFile(new File(path + "_temp"), new File(path));
-            FileOps.deleteFile(path + "_temp");
+            if (FileCopier.moveFile(new File(path + "_temp"), new File(path)))
+            {
+                FileOps.deleteFile(path + "_temp");
+            }
         }
     }
 

@@ -47,6 +47,7 @@ public class QueryCertInfoThread extends Thread
                 GPApiImpl.finishLoading(api);
                 AppLogger.log("GPApi", "isQueryCertInfoReady");
                 GPApiImpl.getCallCounts(api)[6]--;
+                GPApiImpl.getQueryCertInfoQueue(api).add(0); // 放行同一队列里下一个等待的调用
                 PluginManager
                     .getInstance()
                     .getPlugin("queryCertInfo")

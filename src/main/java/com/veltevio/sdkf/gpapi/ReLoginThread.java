@@ -51,6 +51,7 @@ public class ReLoginThread extends Thread
                 AppLogger.log("GPApi", "isreLoginReady");
                 GPApiImpl.finishLoading(api);
                 GPApiImpl.getCallCounts(api)[4]--;
+                GPApiImpl.getReLoginQueue(api).add(0); // 放行同一队列里下一个等待的调用
                 PluginManager
                     .getInstance()
                     .getPlugin("reLogin")

@@ -46,6 +46,7 @@ public class SetInnerEventObserverThread extends Thread
             {
                 AppLogger.log("GPApi", "setSDKInnerEventObserver ready");
                 GPApiImpl.getCallCounts(api)[5]--;
+                GPApiImpl.getInnerEventQueue(api).add(0); // 放行同一队列里下一个等待的调用
                 PluginManager
                     .getInstance()
                     .getPlugin("setSDKInnerEventObserver")

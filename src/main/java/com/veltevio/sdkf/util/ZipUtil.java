@@ -21,13 +21,13 @@ public class ZipUtil
     {
         UnzipResult result = new UnzipResult();
         File dest = new File(destDir, entryName);
-        dest.delete();
         try (ZipFile zipFile = new ZipFile(zip))
         {
             ZipEntry entry = zipFile.getEntry(entryName);
             if (entry != null)
             {
                 dest.getParentFile().mkdirs();
+                dest.delete();
                 try (InputStream in = zipFile.getInputStream(entry))
                 {
                     Files.copy(in, dest.toPath());

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.veltevio.sdk.access.GPSDKGamePayment;
@@ -121,6 +122,7 @@ public class GPApiImplTest
         synchronized (PluginManager.class)
         {
             GPApiImpl.getInstance().buy(new GPSDKGamePayment(), r -> results.add(r.mResultCode));
+            GPApiImpl.getInstance().buy(new GPSDKGamePayment(), r -> results.add(r.mResultCode));
             Intent intent = shadowOf(app).getNextStartedActivity();
             assertEquals(PluginActivity.class.getName(), intent.getComponent().getClassName());
             assertTrue(intent.getBooleanExtra("GP_SDK_LOADINGACTIVITY", false));
@@ -128,6 +130,7 @@ public class GPApiImplTest
             assertTrue(results.isEmpty());
         }
         assertNotEquals("billing stand-in answers unpaid", 0, nextResult());
+        assertNotEquals("the second waiting call runs too", 0, nextResult());
         assertTrue(loading.isFinishing());
         assertNull(PluginActivity.instance);
     }
@@ -164,11 +167,14 @@ public class GPApiImplTest
     }
 
     @Test
-    public void initSdkResultReachesObserver() throws Exception
+    public void initSdkResultReachesObserverAndStartsCrashReportWithoutPhoneState() throws Exception
     {
         CrashReport.setServerUrl("http://127.0.0.1:9/");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         GPApiImpl.getInstance().initSdk(app, app.getPackageName(), "1", r -> results.add(r.mResultCode));
         assertEquals(0, nextResult());
+        awaitLoaders();
+        assertEquals("Imei-GPSDK", CrashReport.getUserId());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.veltevio.sdkf.gpapi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.veltevio.sdkf.config.PathConfig;
+import com.veltevio.sdkf.file.FileCopier;
 import com.veltevio.sdkf.util.AssetUtil;
 import com.veltevio.sdkf.util.FileUtil;
 import com.veltevio.sdkf.util.PrefsReader;
@@ -129,5 +131,22 @@ public class PluginPathResolverTest
         Files.write(blocker.toPath(), new byte[0]);
         PathConfig.pluginDir = blocker + File.separator + "plugin";
         assertEquals("0.0.0.0", PluginPathResolver.readPluginVersion());
+    }
+
+    @Test
+    public void rewritingOrMovingAFileKeepsItsData() throws Exception
+    {
+        File file = new File(plugin("installed.apk"));
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        file.setLastModified(0);
+        PluginPathResolver.replaceWithTemp(file.getPath());
+        assertTrue("rewritten", file.lastModified() > 0);
+        assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+        assertFalse(new File(file + "_temp").exists());
+        // 拷贝失败（目标是非空目录）时保留源文件
+        File busy = new File(PathConfig.pluginDir, "busy");
+        new File(busy, "child").mkdirs();
+        FileCopier.moveFile(file, busy);
+        assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
     }
 }
