@@ -30,7 +30,7 @@ public class BuyThread extends Thread
             try
             {
                 AppLogger.log("GPApi", "wait block");
-                Integer signal = (Integer) GPApiImpl.getBuyQueue(api).take();
+                GPApiImpl.getBuyQueue(api).take();
             }
             catch (Exception e)
             {

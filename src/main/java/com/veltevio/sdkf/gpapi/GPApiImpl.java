@@ -232,8 +232,7 @@ public class GPApiImpl implements IGPApi
         }
 
         if (TextUtils.isEmpty(prefVersion = PrefsReader.getString("PLUGIN_INFO_CUR_VERSION"))) {
-            String assetVersion = PluginPathResolver.readPluginVersion();
-            return assetVersion;
+            return PluginPathResolver.readPluginVersion();
         }
 
         return prefVersion;

@@ -31,8 +31,7 @@ public class PluginUpdater2
                                ".temp";
         String pluginRootDir = PathConfig.versionRootDir;
         AssetUtil.copyFromAssets(tempPluginZip, PluginConfig.PLUGIN_ZIP);
-        File tempZip = new File(tempPluginZip);
-        ZipUtil.UnzipResult result = ZipUtil.unzip(tempZip,
+        ZipUtil.UnzipResult result = ZipUtil.unzip(new File(tempPluginZip),
                                                    pluginRootDir + File.separator,
                                                    PluginConfig.PLUGIN_VERSION_JSON,
                                                    false);
