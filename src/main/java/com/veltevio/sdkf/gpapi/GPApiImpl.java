@@ -169,13 +169,13 @@ public class GPApiImpl implements IGPApi
     }
 
     @Override
-    public void buy(GPSDKGamePayment gsdkgamePayment, final IGPPayObsv iGpPayObsv) {
+    public void buy(GPSDKGamePayment payment, final IGPPayObsv payObsv) {
         if (PluginManager.getInstance().hasPlugin("buy")) {
-            PluginManager.getInstance().getPlugin("buy").buy(gsdkgamePayment, iGpPayObsv);
+            PluginManager.getInstance().getPlugin("buy").buy(payment, payObsv);
         } else {
             startLoadingActivity();
             callCounts[0]++;
-            new BuyThread(this,gsdkgamePayment,iGpPayObsv).start();
+            new BuyThread(this,payment,payObsv).start();
         }
     }
 
@@ -327,10 +327,10 @@ public class GPApiImpl implements IGPApi
         }
     }
     private void startLoadingActivity(){
-        Intent intentx=new Intent(AppContext.get(), PluginActivity.class);
-        intentx.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intentx.putExtra("GP_SDK_LOADINGACTIVITY",true);
-        AppContext.get().startActivity(intentx);
+        Intent intent=new Intent(AppContext.get(), PluginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("GP_SDK_LOADINGACTIVITY",true);
+        AppContext.get().startActivity(intent);
     }
     private void closeLoadingActivity(){
         if(PluginActivity.instance!=null){

@@ -29,16 +29,16 @@ public class PluginUpdater2
                                File.separator +
                                PluginConfig.PLUGIN_ZIP +
                                ".temp";
-        String pluginRootDir = PathConfig.versionRootDir;
+        String versionRootDir = PathConfig.versionRootDir;
         AssetUtil.copyFromAssets(tempPluginZip, PluginConfig.PLUGIN_ZIP);
         ZipUtil.UnzipResult result = ZipUtil.unzip(new File(tempPluginZip),
-                                                   pluginRootDir + File.separator,
+                                                   versionRootDir + File.separator,
                                                    PluginConfig.PLUGIN_VERSION_JSON,
                                                    false);
 
         if (result.success)
         {
-            String versionJson = FileOps.readFile(pluginRootDir + File.separator + PluginConfig.PLUGIN_VERSION_JSON, "utf-8").toString();
+            String versionJson = FileOps.readFile(versionRootDir + File.separator + PluginConfig.PLUGIN_VERSION_JSON, "utf-8").toString();
             try
             {
                 version = new JSONObject(versionJson).getString("version");
