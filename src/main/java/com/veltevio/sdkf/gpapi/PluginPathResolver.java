@@ -132,7 +132,7 @@ public class PluginPathResolver {
 
     public static String buildBackupPath(String version) {
         String encodeVer = version.replace(".", "_");
-        return PathConfig.backupDir + File.separator + PluginConfig.namePrefix + "_" + encodeVer.replace(".", "_");
+        return PathConfig.backupDir + File.separator + PluginConfig.namePrefix + "_" + encodeVer;
     }
 
     // 先写到临时文件，再拷贝回原路径

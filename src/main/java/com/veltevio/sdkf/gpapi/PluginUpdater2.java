@@ -195,7 +195,7 @@ public class PluginUpdater2
         version = version.replace(".", "_");
         return PathConfig.pluginRootDir +
                File.separator +
-               PluginConfig.PLUGIN_DIR_PREFIX + "_" + version.replace(".", "_");
+               PluginConfig.PLUGIN_DIR_PREFIX + "_" + version;
     }
 
     public static void saveCurPluginInfo(String version, String path)
