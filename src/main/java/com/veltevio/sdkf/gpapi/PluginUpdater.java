@@ -16,7 +16,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-public class PluginUpdater2
+public class PluginUpdater
 {
     /**
      * 从assets中的插件包读取版本号，读取失败时返回"0.0.0.0"
