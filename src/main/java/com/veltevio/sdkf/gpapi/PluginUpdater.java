@@ -177,10 +177,7 @@ public class PluginUpdater
         if (!ZipUtil.isValidZip(path))
         {
             FileWriter.copyFile(path, path + "_temp");
-            if (FileCopier.moveFile(new File(path + "_temp"), new File(path)))
-            {
-                FileOps.deleteFile(path + "_temp");
-            }
+            FileCopier.moveFile(new File(path + "_temp"), new File(path));
         }
     }
 
